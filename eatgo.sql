@@ -1,0 +1,9 @@
+CREATE DATABASE IF NOT EXISTS eatgo;
+USE eatgo;
+
+CREATE TABLE IF NOT EXISTS usuarios (
+    correo VARCHAR(100) PRIMARY KEY,
+    contrasena VARCHAR(100) NOT NULL,
+    rol VARCHAR(50) NOT NULL,
+    intentos_fallidos INT NOT NULL DEFAULT 0
+);
