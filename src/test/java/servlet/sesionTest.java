@@ -23,12 +23,15 @@ public class sesionTest {
     private final HttpSession sesion = mock(HttpSession.class);
     private final RequestDispatcher dispatcher = mock(RequestDispatcher.class);
 
+    {
+        when(request.getSession()).thenReturn(sesion);
+        when(request.getRequestDispatcher("sesion.jsp")).thenReturn(dispatcher);
+    }
+
     private void enviar(String correo, String contrasena) throws Exception {
         clearInvocations(request, response, sesion, dispatcher);
         when(request.getParameter("correo")).thenReturn(correo);
         when(request.getParameter("contrasena")).thenReturn(contrasena);
-        when(request.getSession()).thenReturn(sesion);
-        when(request.getRequestDispatcher("sesion.jsp")).thenReturn(dispatcher);
         new sesion().doPost(request, response);
     }
 
