@@ -55,6 +55,7 @@ public class sesion extends HttpServlet {
                                 actualizar_resetear_intentos_sesion.executeUpdate();
                             }
                             HttpSession sesion = request.getSession();
+                            request.changeSessionId();
                             sesion.setAttribute("usuario", correo);
                             sesion.setAttribute("rol", obj_lis_usu.getString("rol"));
                             response.sendRedirect("inicio.jsp");

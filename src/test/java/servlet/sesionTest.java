@@ -61,6 +61,7 @@ public class sesionTest {
         usuario("prueba_ana@eatgo.com", "clave", "admin", 2);
         enviar("prueba_ana", "clave");
         verify(response).sendRedirect("inicio.jsp");
+        verify(request).changeSessionId();
         verify(sesion).setAttribute("usuario", "prueba_ana");
         verify(sesion).setAttribute("rol", "admin");
         verify(dispatcher, never()).forward(request, response);
