@@ -8,9 +8,9 @@ public class conexion_mysql_pool {
     private static final BasicDataSource dataSource = new BasicDataSource();
 
     static {
-        dataSource.setUrl("jdbc:mysql://localhost:3306/eatgo");
-        dataSource.setUsername("root");
-        dataSource.setPassword("");
+        dataSource.setUrl(System.getProperty("eatgo.db.url", "jdbc:mysql://localhost:3306/eatgo"));
+        dataSource.setUsername(System.getProperty("eatgo.db.usuario", "root"));
+        dataSource.setPassword(System.getProperty("eatgo.db.contrasena", ""));
         dataSource.setDriverClassName("com.mysql.cj.jdbc.Driver");
 
         dataSource.setInitialSize(15);      
