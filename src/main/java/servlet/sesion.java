@@ -27,7 +27,7 @@ public class sesion extends HttpServlet {
         String mensaje = "Correo o CONTRASEÑA incorrectos.";
 
         if (correo != null && contrasena != null && !correo.isEmpty() && !contrasena.isEmpty()) {
-            try (java.sql.Connection con = conexion_mysql.getConnection()) {
+            try (Connection con = conexion_mysql.getConnection()) {
                 String leer_USUARIO = "SELECT * FROM usuarios WHERE SUBSTRING_INDEX(correo, '@', 1) = ?";
                 PreparedStatement listado_usuarios = con.prepareStatement(leer_USUARIO);
                 listado_usuarios.setString(1, correo);
